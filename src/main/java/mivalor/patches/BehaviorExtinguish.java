@@ -1,10 +1,10 @@
 package mivalor.patches;
 
-import net.minecraft.class_1268;
-import net.minecraft.class_1937;
-import net.minecraft.class_2246;
-import net.minecraft.class_2338;
-import net.minecraft.class_2680;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 
 public class BehaviorExtinguish extends BehaviorBase {
 
@@ -18,24 +18,24 @@ public class BehaviorExtinguish extends BehaviorBase {
         // ticks.
         if (!fake.isBuildMode()) return;
         if (fake.isBackpackViewed()) return;
-        if (fake.field_6012 % 10 != 0) return;
+        if (fake.tickCount % 10 != 0) return;
 
-        class_1937 level = fake.method_51469();
+        Level level = fake.level();
         if (level == null) return;
 
-        class_2338 center = fake.method_24515();
+        BlockPos center = fake.blockPosition();
         // Scans the 3 by 3 ring at foot height, including the block the fake player stands in.
         for (int dx = -1; dx <= 1; dx++) {
             for (int dz = -1; dz <= 1; dz++) {
-                class_2338 pos = center.method_10069(dx, 0, dz);
-                class_2680 state = level.method_8320(pos);
-                if (state.method_26204() == class_2246.field_10036
-                        || state.method_26204() == class_2246.field_22089) {
+                BlockPos pos = center.offset(dx, 0, dz);
+                BlockState state = level.getBlockState(pos);
+                if (state.getBlock() == Blocks.FIRE
+                        || state.getBlock() == Blocks.SOUL_FIRE) {
                     // Acts on each matching block as an attack by the fake player, then swings the
                     // main hand.
-                    state.method_26179(fake.method_51469(), pos, fake);
-                    fake.method_6104(class_1268.field_5808);
-                    fake.field_13974.method_14266(pos);
+                    state.attack(fake.level(), pos, fake);
+                    fake.swing(InteractionHand.MAIN_HAND);
+                    fake.gameMode.destroyBlock(pos);
                 }
             }
         }
