@@ -3,6 +3,7 @@ package net.minecraft.resources;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import net.minecraft.core.Registry;
 
 public final class ResourceKey<T> {
     private static final Map<String, ResourceKey<?>> VALUES = new ConcurrentHashMap<>();
@@ -15,11 +16,11 @@ public final class ResourceKey<T> {
         this.identifier = identifier;
     }
 
-    public static <T> ResourceKey<T> create(ResourceKey<?> registryKey, Identifier id) {
+    public static <T> ResourceKey<T> create(ResourceKey<? extends Registry<T>> registryKey, Identifier id) {
         return intern(registryKey.identifier, id);
     }
 
-    public static <T> ResourceKey<T> createRegistryKey(Identifier id) {
+    public static <T> ResourceKey<Registry<T>> createRegistryKey(Identifier id) {
         return intern(ROOT, id);
     }
 

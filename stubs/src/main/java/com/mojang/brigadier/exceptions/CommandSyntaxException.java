@@ -13,7 +13,5 @@ public class CommandSyntaxException extends Exception {
         this.message = message;
     }
 
-    public CommandExceptionType getType() { return type; }
-
     public Message getRawMessage() { return message; }
 }

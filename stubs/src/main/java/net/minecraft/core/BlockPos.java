@@ -1,0 +1,47 @@
+// Stand-in for Minecraft's BlockPos: integer block coordinates with a mutable variant.
+package net.minecraft.core;
+
+import net.minecraft.world.phys.Vec3;
+
+public class BlockPos {
+    protected int x, y, z;
+
+    public BlockPos(int x, int y, int z) { this.x = x; this.y = y; this.z = z; }
+
+    public static BlockPos containing(double x, double y, double z) {
+        return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
+    }
+    public static BlockPos containing(Vec3 v) { return containing(v.x, v.y, v.z); }
+
+    public int getX() { return x; }
+    public int getY() { return y; }
+    public int getZ() { return z; }
+
+    public BlockPos offset(int dx, int dy, int dz) { return new BlockPos(x + dx, y + dy, z + dz); }
+    public BlockPos relative(Direction d) { return offset(d.getStepX(), d.getStepY(), d.getStepZ()); }
+    public BlockPos relative(Direction d, int n) { return offset(d.getStepX() * n, d.getStepY() * n, d.getStepZ() * n); }
+    public BlockPos above() { return offset(0, 1, 0); }
+    public BlockPos above(int n) { return offset(0, n, 0); }
+    public BlockPos below() { return offset(0, -1, 0); }
+    public BlockPos below(int n) { return offset(0, -n, 0); }
+    public BlockPos immutable() { return this; }
+
+    public double distSqr(BlockPos o) {
+        double dx = x - o.x, dy = y - o.y, dz = z - o.z;
+        return dx * dx + dy * dy + dz * dz;
+    }
+    public int distManhattan(BlockPos o) { return Math.abs(x - o.x) + Math.abs(y - o.y) + Math.abs(z - o.z); }
+
+    @Override public boolean equals(Object o) {
+        return o instanceof BlockPos p && p.x == x && p.y == y && p.z == z;
+    }
+    @Override public int hashCode() { return (y + z * 31) * 31 + x; }
+    @Override public String toString() { return "BlockPos{x=" + x + ", y=" + y + ", z=" + z + "}"; }
+
+    public static class MutableBlockPos extends BlockPos {
+        public MutableBlockPos() { super(0, 0, 0); }
+        public MutableBlockPos(int x, int y, int z) { super(x, y, z); }
+        public MutableBlockPos set(int x, int y, int z) { this.x = x; this.y = y; this.z = z; return this; }
+        @Override public BlockPos immutable() { return new BlockPos(x, y, z); }
+    }
+}

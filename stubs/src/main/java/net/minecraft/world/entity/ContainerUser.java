@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's ContainerUser: marks an entity that can open a container.
+package net.minecraft.world.entity;
+
+public interface ContainerUser {
+}

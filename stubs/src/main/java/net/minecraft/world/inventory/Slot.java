@@ -1,0 +1,30 @@
+// Stand-in for Minecraft's Slot: one container slot shown at a screen position.
+package net.minecraft.world.inventory;
+
+import net.minecraft.world.Container;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+
+public class Slot {
+    public final Container container;
+    private final int slot;
+    public int index;
+    public final int x, y;
+
+    public Slot(Container container, int slot, int x, int y) {
+        this.container = container;
+        this.slot = slot;
+        this.x = x;
+        this.y = y;
+    }
+
+    public int getContainerSlot() { return slot; }
+    public ItemStack getItem() { return container.getItem(slot); }
+    public boolean hasItem() { return !getItem().isEmpty(); }
+    public void set(ItemStack stack) { container.setItem(slot, stack); setChanged(); }
+    public void setChanged() { container.setChanged(); }
+    public ItemStack remove(int amount) { return container.removeItem(slot, amount); }
+    public boolean mayPlace(ItemStack stack) { return container.canPlaceItem(slot, stack); }
+    public boolean mayPickup(Player player) { return true; }
+    public int getMaxStackSize(ItemStack stack) { return container.getMaxStackSize(stack); }
+}
