@@ -37,7 +37,5 @@ public class Registry<T> {
 
     public Optional<Holder.Reference<T>> get(Identifier id) { load(); return Optional.ofNullable(byId.get(id.toString())); }
 
-    public T getValue(Identifier id) { return get(id).map(Holder.Reference::value).orElse(null); }
-
     public Identifier getKey(T value) { load(); return ids.get(value); }
 }

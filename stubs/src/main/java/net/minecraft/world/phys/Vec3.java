@@ -10,28 +10,17 @@ public class Vec3 {
     public Vec3(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
 
     public static Vec3 atCenterOf(BlockPos p) { return new Vec3(p.getX() + 0.5, p.getY() + 0.5, p.getZ() + 0.5); }
-    public static Vec3 atBottomCenterOf(BlockPos p) { return new Vec3(p.getX() + 0.5, p.getY(), p.getZ() + 0.5); }
-
-    public double x() { return x; }
-    public double y() { return y; }
-    public double z() { return z; }
 
     public Vec3 add(Vec3 v) { return add(v.x, v.y, v.z); }
     public Vec3 add(double dx, double dy, double dz) { return new Vec3(x + dx, y + dy, z + dz); }
     public Vec3 subtract(Vec3 v) { return add(-v.x, -v.y, -v.z); }
     public Vec3 scale(double f) { return new Vec3(x * f, y * f, z * f); }
-    public Vec3 multiply(double fx, double fy, double fz) { return new Vec3(x * fx, y * fy, z * fz); }
-    public double dot(Vec3 v) { return x * v.x + y * v.y + z * v.z; }
-    public double lengthSqr() { return x * x + y * y + z * z; }
-    public double length() { return Math.sqrt(lengthSqr()); }
-    public double horizontalDistanceSqr() { return x * x + z * z; }
-    public double horizontalDistance() { return Math.sqrt(horizontalDistanceSqr()); }
+    public double length() { return Math.sqrt(x * x + y * y + z * z); }
     public double distanceToSqr(Vec3 v) { return distanceToSqr(v.x, v.y, v.z); }
     public double distanceToSqr(double px, double py, double pz) {
         double dx = px - x, dy = py - y, dz = pz - z;
         return dx * dx + dy * dy + dz * dz;
     }
-    public double distanceTo(Vec3 v) { return Math.sqrt(distanceToSqr(v)); }
 
     public Vec3 normalize() {
         double len = length();

@@ -10,5 +10,5 @@ public class BaseFireBlock extends Block {
     public BaseFireBlock(Properties p) { super(p); }
 
     @Override
-    protected void attack(BlockState state, Level level, BlockPos pos, Player player) { level.removeBlock(pos, false); }
+    public void attack(BlockState state, Level level, BlockPos pos, Player player) { level.removeBlock(pos, false); }
 }

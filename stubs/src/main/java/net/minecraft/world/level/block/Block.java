@@ -54,7 +54,7 @@ public class Block {
     public boolean isReplaceable() { return props.replaceable; }
     public boolean isSolid(BlockState state) { return props.solid; }
 
-    protected void attack(BlockState state, Level level, BlockPos pos, Player player) {}
+    public void attack(BlockState state, Level level, BlockPos pos, Player player) {}
 
     @Override public String toString() { return id; }
 

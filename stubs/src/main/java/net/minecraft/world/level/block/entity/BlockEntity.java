@@ -8,18 +8,15 @@ import net.minecraft.world.level.block.state.BlockState;
 public abstract class BlockEntity {
     private final BlockEntityType<?> type;
     protected final BlockPos worldPosition;
-    private final BlockState blockState;
     protected Level level;
 
     protected BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         this.type = type;
         this.worldPosition = pos.immutable();
-        this.blockState = state;
     }
 
     public BlockEntityType<?> getType() { return type; }
     public BlockPos getBlockPos() { return worldPosition; }
-    public BlockState getBlockState() { return blockState; }
     public Level getLevel() { return level; }
     public void setLevel(Level level) { this.level = level; }
     public boolean hasLevel() { return level != null; }

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's HumanoidRenderState: the render state of humanoid entities.
+package net.minecraft.client.renderer.entity.state;
+
+public class HumanoidRenderState extends LivingEntityRenderState {
+}
