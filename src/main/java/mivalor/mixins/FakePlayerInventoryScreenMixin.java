@@ -148,9 +148,9 @@ public abstract class FakePlayerInventoryScreenMixin {
 
             for (ModeButton btn : modeButtons) {
                 // Bounds are inclusive on both edges.
-                if (mouseX >= btn.x && mouseX <= btn.x + btn.w && mouseY >= btn.y && mouseY <= btn.y + btn.h) {
+                if (mouseX >= btn.x() && mouseX <= btn.x() + btn.w() && mouseY >= btn.y() && mouseY <= btn.y() + btn.h()) {
                     ClientPlayNetworking.send(
-                            new ToggleModePayload(fake.getId(), btn.mode));
+                            new ToggleModePayload(fake.getId(), btn.mode()));
                     cir.setReturnValue(true);
                     return;
                 }
