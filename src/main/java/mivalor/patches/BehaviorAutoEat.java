@@ -46,7 +46,7 @@ public class BehaviorAutoEat extends BehaviorBase {
             }
         }
 
-        if (fake.getFoodData().getFoodLevel() <= 12 && normalEatCooldown <= 0) {
+        if (fake.getFoodData().getFoodLevel() <= 12 && normalEatCooldown <= 0 && !fake.isUsingItem()) {
             if (tryEatNormal()) {
                 normalEatCooldown = 100;
             }
@@ -55,7 +55,8 @@ public class BehaviorAutoEat extends BehaviorBase {
         if (maintenanceEatCooldown > 0) maintenanceEatCooldown--;
         // Top-up eating happens whenever health isn't full and hunger is below 20. The 600-tick
         // cooldown keeps it rare.
-        if (fake.getHealth() < fake.getMaxHealth() && fake.getFoodData().getFoodLevel() < 20 && maintenanceEatCooldown <= 0) {
+        if (fake.getHealth() < fake.getMaxHealth() && fake.getFoodData().getFoodLevel() < 20 && maintenanceEatCooldown <= 0
+                && !fake.isUsingItem()) {
             if (tryEatNormal()) {
                 maintenanceEatCooldown = 600;
             }

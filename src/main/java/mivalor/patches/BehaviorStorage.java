@@ -458,6 +458,7 @@ public class BehaviorStorage extends BehaviorBase{
                         // counts only what was placed.
                         needed -= (take - remaining);
                     }
+                    invTypes.add(chestStack.getItem());
                 }
             }
         }
