@@ -73,7 +73,6 @@ public class BehaviorRanged extends BehaviorBase {
                     // With no bow or arrows, ranged pauses and the fake falls back to melee, and
                     // any player within 32 blocks is told.
                     fake.setRangedPaused(true);
-                    fake.setRangedMode(false);
                     fake.setMeleeMode(true);
                     Player viewer = findNearestFriendly();
                     if (viewer != null) viewer.sendSystemMessage(Messenger.c(
