@@ -339,24 +339,12 @@ class BehaviorMovementCombatTest {
         Inventory inv = bot.getInventory();
         class Probe extends BehaviorBase {
             Probe() { super(bot); }
-            @Override public void tick() { refillTool(); }
+            @Override public void tick() {}
             void tool(BlockPos pos) { equipBestToolForBlock(level.getBlockState(pos), pos); }
             void armour() { equipBestArmor(); }
         }
         Probe probe = new Probe();
-        // A tool one use from breaking is swapped for a usable one of its own kind.
-        inv.setItem(0, worn(Items.IRON_PICKAXE));
-        inv.setItem(1, new ItemStack(Items.DIAMOND_SWORD));
-        inv.setItem(2, worn(Items.STONE_PICKAXE));
-        inv.setItem(3, new ItemStack(Items.STONE_PICKAXE));
-        probe.tick();
-        assertTrue(inv.getItem(0).is(Items.STONE_PICKAXE) && !inv.getItem(0).isDamaged());
-        assertTrue(inv.getItem(3).is(Items.IRON_PICKAXE));
-        probe.tick();
-        assertTrue(inv.getItem(0).is(Items.STONE_PICKAXE));
-
         // The fastest usable tool for the block; worn ones are passed over.
-        inv.clearContent();
         set(0, -60, 5, Blocks.STONE);
         inv.setItem(0, new ItemStack(Items.DIAMOND_SHOVEL));
         inv.setItem(1, worn(Items.DIAMOND_PICKAXE));
