@@ -41,8 +41,6 @@ public class Messenger {
             case 'l' -> ChatFormatting.GREEN;
             case 't' -> ChatFormatting.DARK_AQUA;
             case 'd' -> ChatFormatting.LIGHT_PURPLE;
-            case 'r' -> ChatFormatting.RED;
-            case 'g' -> ChatFormatting.GRAY;
             default -> null;
         };
     }

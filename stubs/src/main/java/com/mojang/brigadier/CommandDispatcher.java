@@ -22,7 +22,6 @@ public class CommandDispatcher<S> {
         return node;
     }
 
-    public RootCommandNode<S> getRoot() { return root; }
 
     public int execute(String input, S source) throws CommandSyntaxException {
         StringReader reader = new StringReader(input);
@@ -45,7 +44,7 @@ public class CommandDispatcher<S> {
         CommandSyntaxException error = null;
         for (int pass = 0; pass < 2; pass++) {
             for (CommandNode<S> child : node.getChildren()) {
-                if (child instanceof LiteralCommandNode == (pass == 1) || !child.canUse(source)) continue;
+                if (child instanceof LiteralCommandNode == (pass == 1)) continue;
                 try {
                     if (child.parse(reader, args)) return child;
                 } catch (CommandSyntaxException e) {

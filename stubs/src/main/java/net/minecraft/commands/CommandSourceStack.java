@@ -1,9 +1,6 @@
 // Stand-in for Minecraft's CommandSourceStack: who runs a command, where, and where its feedback goes.
 package net.minecraft.commands;
 
-import com.mojang.brigadier.LiteralMessage;
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
 import java.util.function.Supplier;
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
@@ -16,7 +13,6 @@ import net.minecraft.world.phys.Vec3;
 import org.jspecify.annotations.Nullable;
 
 public class CommandSourceStack {
-    private static final SimpleCommandExceptionType NOT_PLAYER = new SimpleCommandExceptionType(new LiteralMessage("A player is required to run this command here"));
     private final MinecraftServer server;
     private final ServerLevel level;
     private final Vec3 position;
@@ -46,12 +42,7 @@ public class CommandSourceStack {
 
     public @Nullable ServerPlayer getPlayer() { return entity instanceof ServerPlayer p ? p : null; }
 
-    public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
-        if (entity instanceof ServerPlayer p) return p;
-        throw NOT_PLAYER.create();
-    }
 
-    public String getTextName() { return textName; }
 
     public void sendSuccess(Supplier<Component> message, boolean broadcastToOps) { tell(message.get()); }
 

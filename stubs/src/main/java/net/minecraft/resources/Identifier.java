@@ -25,7 +25,6 @@ public final class Identifier implements Comparable<Identifier> {
         return i < 0 ? withDefaultNamespace(id) : new Identifier(i == 0 ? "minecraft" : id.substring(0, i), id.substring(i + 1));
     }
 
-    public String getNamespace() { return namespace; }
 
     public String getPath() { return path; }
 

@@ -48,7 +48,6 @@ public class MinecraftServer {
         ServerLifecycleEvents.SERVER_STOPPED.invoker().onServerStopped(this);
     }
 
-    public int getTickCount() { return tickCount; }
 
     public Commands getCommands() { return commands; }
 

@@ -1,16 +1,14 @@
-// Stand-in for Brigadier's ArgumentBuilder: collects children, command and requirement of a node.
+// Stand-in for Brigadier's ArgumentBuilder: collects the children and command of a node.
 package com.mojang.brigadier.builder;
 
 import com.mojang.brigadier.Command;
 import com.mojang.brigadier.tree.CommandNode;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Predicate;
 
 public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
     private final List<ArgumentBuilder<S, ?>> arguments = new ArrayList<>();
     private Command<S> command;
-    private Predicate<S> requirement = s -> true;
 
     protected abstract T getThis();
 
@@ -24,14 +22,7 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
         return getThis();
     }
 
-    public T requires(Predicate<S> requirement) {
-        this.requirement = requirement;
-        return getThis();
-    }
-
     public Command<S> getCommand() { return command; }
-
-    public Predicate<S> getRequirement() { return requirement; }
 
     public abstract CommandNode<S> build();
 

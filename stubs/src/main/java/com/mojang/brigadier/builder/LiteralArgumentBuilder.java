@@ -13,6 +13,6 @@ public class LiteralArgumentBuilder<S> extends ArgumentBuilder<S, LiteralArgumen
     @Override protected LiteralArgumentBuilder<S> getThis() { return this; }
 
     @Override public LiteralCommandNode<S> build() {
-        return addChildren(new LiteralCommandNode<>(literal, getCommand(), getRequirement()));
+        return addChildren(new LiteralCommandNode<>(literal, getCommand()));
     }
 }

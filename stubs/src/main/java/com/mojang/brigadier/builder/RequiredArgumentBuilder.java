@@ -20,6 +20,6 @@ public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredAr
     @Override protected RequiredArgumentBuilder<S, T> getThis() { return this; }
 
     @Override public ArgumentCommandNode<S, T> build() {
-        return addChildren(new ArgumentCommandNode<>(name, type, getCommand(), getRequirement()));
+        return addChildren(new ArgumentCommandNode<>(name, type, getCommand()));
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's CommandNode: a node of the command tree with children, a command and a requirement.
+// Stand-in for Brigadier's CommandNode: a node of the command tree with children and a command.
 package com.mojang.brigadier.tree;
 
 import com.mojang.brigadier.Command;
@@ -7,16 +7,13 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.function.Predicate;
 
 public abstract class CommandNode<S> {
     private final Map<String, CommandNode<S>> children = new LinkedHashMap<>();
     private Command<S> command;
-    private final Predicate<S> requirement;
 
-    protected CommandNode(Command<S> command, Predicate<S> requirement) {
+    protected CommandNode(Command<S> command) {
         this.command = command;
-        this.requirement = requirement;
     }
 
     public abstract String getName();
@@ -27,8 +24,6 @@ public abstract class CommandNode<S> {
     public Command<S> getCommand() { return command; }
 
     public Collection<CommandNode<S>> getChildren() { return children.values(); }
-
-    public boolean canUse(S source) { return requirement.test(source); }
 
     // Merges a node with the same name (as Brigadier does), so several registrations of one literal combine.
     public void addChild(CommandNode<S> node) {

@@ -5,7 +5,7 @@ import com.mojang.brigadier.StringReader;
 import java.util.Map;
 
 public class RootCommandNode<S> extends CommandNode<S> {
-    public RootCommandNode() { super(null, s -> true); }
+    public RootCommandNode() { super(null); }
 
     @Override public String getName() { return ""; }
 

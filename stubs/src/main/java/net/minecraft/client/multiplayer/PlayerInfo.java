@@ -12,7 +12,6 @@ public class PlayerInfo {
         this.latency = latency;
     }
 
-    public GameProfile getProfile() { return profile; }
 
     public int getLatency() { return latency; }
 }

@@ -36,7 +36,6 @@ public class ServerPlayer extends Player {
     @Override public boolean isSpectator() { return gameMode.getGameModeForPlayer() == GameType.SPECTATOR; }
     public boolean setGameMode(GameType type) { return gameMode.changeGameModeForPlayer(type); }
     public void resetLastActionTime() { lastActionTime = System.currentTimeMillis(); }
-    public long getLastActionTime() { return lastActionTime; }
 
     @Override
     public void sendSystemMessage(Component message) {

@@ -125,7 +125,6 @@ public class Entity {
     public boolean isAttackable() { return true; }
 
     public boolean hasCustomName() { return customName != null; }
-    public void setCustomName(@Nullable Component name) { customName = name; }
 
     public @Nullable Entity getVehicle() { return vehicle; }
     public boolean isPassenger() { return vehicle != null; }

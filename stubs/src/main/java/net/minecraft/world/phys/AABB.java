@@ -40,7 +40,6 @@ public class AABB {
         return x >= minX && x < maxX && y >= minY && y < maxY && z >= minZ && z < maxZ;
     }
 
-    public Vec3 getCenter() { return new Vec3((minX + maxX) / 2, (minY + maxY) / 2, (minZ + maxZ) / 2); }
 
     public double distanceToSqr(Vec3 v) {
         double dx = Math.max(Math.max(minX - v.x, v.x - maxX), 0);

@@ -22,7 +22,6 @@ public class MerchantOffer {
     public ItemStack getResult() { return result; }
     public ItemStack assemble() { return result.copy(); }
     public int getUses() { return uses; }
-    public int getMaxUses() { return maxUses; }
     public boolean isOutOfStock() { return uses >= maxUses; }
     public void increaseUses() { uses++; }
 }

@@ -7,8 +7,4 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public class ChestBlockEntity extends BaseContainerBlockEntity {
     public ChestBlockEntity(BlockPos pos, BlockState state) { super(BlockEntityType.CHEST, pos, state, 27); }
-
-    public static int getOpenCount(Level level, BlockPos pos) {
-        return level.getBlockEntity(pos) instanceof ChestBlockEntity c ? c.openCount : 0;
-    }
 }

@@ -29,7 +29,6 @@ public final class BlockState {
     public boolean isSolid() { return block.isSolid(this); }
     public boolean liquid() { return block.isLiquid(); }
     public boolean canBeReplaced() { return block.isReplaceable(); }
-    public boolean hasProperty(Property<?> p) { return values.containsKey(p); }
 
     @SuppressWarnings("unchecked")
     public <T extends Comparable<T>> T getValue(Property<T> p) {
