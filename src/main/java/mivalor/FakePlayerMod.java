@@ -55,6 +55,7 @@ public class FakePlayerMod implements ModInitializer {
                 ctx.responseSender().sendPacket(new TradeCheckSyncPayload(TradeCheckRegistry.getAll()));
             } else {
                 TradeCheckRegistry.toggle(key);
+                ctx.responseSender().sendPacket(new TradeCheckSyncPayload(TradeCheckRegistry.getAll()));
             }
         });
 

@@ -135,11 +135,16 @@ class BackpackTest {
         assertNull(alex.containerMenu);
         assertFalse(bot.isBackpackViewed());
 
-        open(alex, bot);
         alex.setPos(0.5, -60, 3.5);
+        open(alex, bot);
+        game.server.getPlayerList().remove(alex);
+        assertNull(alex.containerMenu);
+        assertFalse(bot.isBackpackViewed());
+
+        assertEquals(InteractionResult.CONSUME, open(game.player, bot));
         bot.kill();
         game.tick();
-        assertNull(alex.containerMenu);
+        assertNull(game.player.containerMenu);
     }
 
     @Test

@@ -162,6 +162,29 @@ class BehaviorUtilityTest {
     }
 
     @Test
+    void storageWithAFullContainerLosesNothingAndFillsNoArmourSlot() {
+        set(0, 2, Blocks.SHULKER_BOX);
+        Container box = (Container) bot.level().getBlockEntity(new BlockPos(0, -60, 2));
+        inv.setItem(0, st(Items.DIAMOND_SWORD, 1));
+        for (int i = 1; i < 6; i++) inv.setItem(i, st(Items.COBBLESTONE, 64));
+        for (int i = 6; i < 36; i++) inv.setItem(i, st(Items.DIRT, 64));
+        inv.setItem(40, st(Items.APPLE, 1));
+        box.setItem(0, st(Items.NETHERITE_SWORD, 1));
+        box.setItem(1, st(Items.COBBLESTONE, 44));
+        box.setItem(2, st(Items.APPLE, 64));
+        for (int c = 3; c < 27; c++) box.setItem(c, st(Items.STONE, 64));
+        backpack(0, 13);
+        assertTrue(tickUntil(40, () -> count(box, Items.DIAMOND_SWORD) == 1));
+
+        assertEquals(1, count(Items.NETHERITE_SWORD));
+        assertEquals(320 + 44, count(Items.COBBLESTONE) + count(box, Items.COBBLESTONE));
+        assertEquals(30 * 64, count(Items.DIRT));
+        assertEquals(65, count(Items.APPLE) + count(box, Items.APPLE));
+        assertEquals(1, inv.getItem(40).getCount());
+        for (int i = 36; i < 40; i++) assertTrue(inv.getItem(i).isEmpty(), "armour slot " + i);
+    }
+
+    @Test
     void buildWallsInWardenFightingPlayer() {
         game.player.gameMode.changeGameModeForPlayer(GameType.CREATIVE);
         inv.setItem(3, st(Items.COBBLESTONE, 64));

@@ -18,6 +18,7 @@ import net.minecraft.client.main.Main;
 import net.minecraft.world.Container;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.npc.villager.Villager;
 import net.minecraft.world.entity.npc.villager.VillagerData;
 import net.minecraft.world.entity.npc.villager.VillagerProfession;
@@ -97,7 +98,7 @@ class TradeTest {
     }
 
     @Test
-    void screenSyncsOnceAndDrawsABoxPerShownOffer() {
+    void screenSyncsAndDrawsABoxPerShownOffer() {
         game = new Main(world);
         Villager v = villager(2.5, 0.5, Items.DIRT, Items.STONE, Items.OAK_PLANKS, Items.COBBLESTONE,
                 Items.APPLE, Items.BREAD, Items.COD, Items.BOW, Items.ARROW);
@@ -111,9 +112,9 @@ class TradeTest {
         assertTrue(click(s, 2, 0, 0));
         game.minecraft.renderFrame();
         assertEquals(0x88FFFFFF, boxes().get(2).color());
-        // no second sync: the client copy still holds the first answer
+        // the server answers a toggle with a sync, so the client copy follows it
         String key2 = TradeCheckRegistry.makeKey(v.getOffers().get(2));
-        assertFalse(MerchantScreenMixinClient.isChecked(key2));
+        assertTrue(MerchantScreenMixinClient.isChecked(key2));
 
         s.mouseScrolled(0, 0, 0, -1);
         s.mouseScrolled(0, 0, 0, -1);
@@ -201,6 +202,28 @@ class TradeTest {
         for (int i = 0; i < 400; i++) game.tick();
         assertEquals(16, v.getOffers().get(0).getUses());
         assertEquals(40, count(bot.getInventory(), Items.DIRT));
+    }
+
+    @Test
+    void tradeResultsFillOnlyTheMainInventoryAndTheRestIsDropped() {
+        game = new Main(world);
+        Villager v = villager(2.5, 0.5);
+        v.getOffers().add(new MerchantOffer(new ItemStack(Items.OAK_PLANKS, 4), new ItemStack(Items.IRON_SWORD), 16));
+        MerchantScreen s = open(v);
+        game.minecraft.renderFrame();
+        click(s, 0, 0, 0);
+        game.player.closeContainer();
+        ItemStack[] items = new ItemStack[35];
+        items[0] = new ItemStack(Items.OAK_PLANKS, 28);
+        for (int i = 1; i < 35; i++) items[i] = new ItemStack(Items.DIRT, 64);
+        FakePlayerEntity bot = fakeInTradeMode(items);
+        for (int i = 0; i < 400 && v.getOffers().get(0).getUses() < 7; i++) game.tick();
+
+        assertEquals(7, v.getOffers().get(0).getUses());
+        assertTrue(bot.getInventory().getItem(0).is(Items.IRON_SWORD) && bot.getInventory().getItem(35).is(Items.IRON_SWORD));
+        for (int i = 36; i < 41; i++) assertTrue(bot.getInventory().getItem(i).isEmpty(), "slot " + i);
+        assertEquals(5, bot.level().getEntities(bot, bot.getBoundingBox().inflate(3)).stream()
+                .filter(e -> e instanceof ItemEntity i && i.getItem().is(Items.IRON_SWORD)).count());
     }
 
     @Test

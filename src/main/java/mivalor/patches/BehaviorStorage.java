@@ -263,14 +263,15 @@ public class BehaviorStorage extends BehaviorBase{
                     if (!s.isEmpty() && rule.matcher().test(s)) {
                         int move = Math.min(s.getCount(), excess);
                         // split shrinks s in place, so the inventory stack loses these items
-                        // before the transfer. If the chest has no room, transferStackToChestSlot
-                        // drops toMove and the items are gone.
+                        // before the transfer.
                         ItemStack toMove = s.split(move);
                         if (!toMove.isEmpty()) {
                             // The call may place only part of toMove; excess is still reduced by
                             // the full amount.
                             transferStackToChestSlot(chestContainer, toMove);
                             excess -= move;
+                            // What reaches no chest slot goes back to the fake.
+                            s.grow(toMove.getCount());
                             if (s.isEmpty()) inv.setItem(i, ItemStack.EMPTY);
                         }
                     }
@@ -303,12 +304,9 @@ public class BehaviorStorage extends BehaviorBase{
                 ItemStack chestStack = chestContainer.getItem(c);
                 if (!chestStack.isEmpty() && isSameCategory(invStack, chestStack)) {
                     if (getItemTier(chestStack) > invScore) {
-                        // transferToChest may leave part of invStack in the slot when the only
-                        // room was a partly filled matching stack; setItem below then replaces
-                        // whatever is left.
-                        transferToChest(chestContainer, inv, i, invStack);
-                        // Pull the better item from chest
+                        // Pull the better item from chest; the old one takes the slot it leaves
                         inv.setItem(i, chestStack.split(chestStack.getCount()));
+                        chestContainer.setItem(c, invStack);
                         break;
                     }
                 }
@@ -427,7 +425,7 @@ public class BehaviorStorage extends BehaviorBase{
                         int take = Math.min(chestStack.getCount(), needed);
                         ItemStack taken = chestStack.split(take);
                         int remaining = take;
-                        for (int i = 0; i < 41 && remaining > 0; i++) {
+                        for (int i = 0; i < 36 && remaining > 0; i++) {
                             ItemStack s = inv.getItem(i);
                             if (s.isEmpty()) {
                                 // An empty slot takes all remaining items at once, even past a
@@ -444,19 +442,21 @@ public class BehaviorStorage extends BehaviorBase{
                         // Make room: evict non-whitelist items if still can't place
                         if (remaining > 0) {
                             // A slot holding a non-whitelisted item is emptied to the chest and
-                            // given the pulled items.
+                            // given the pulled items, if the chest had room for it.
                             for (int i = 0; i < 36 && remaining > 0; i++) {
                                 ItemStack s = inv.getItem(i);
                                 if (!s.isEmpty() && !isAnyWhitelistMatch(s)) {
                                     transferToChest(chestContainer, inv, i, s);
+                                    if (!inv.getItem(i).isEmpty()) continue;
                                     inv.setItem(i, taken.split(remaining));
                                     remaining = 0;
                                 }
                             }
                         }
-                        // Items still not placed when the loop ends are dropped with taken; needed
-                        // counts only what was placed.
+                        // Items still not placed stay in the chest; needed counts only what was
+                        // placed.
                         needed -= (take - remaining);
+                        if (remaining > 0) { chestStack.grow(remaining); break; }
                     }
                     invTypes.add(chestStack.getItem());
                 }
@@ -516,14 +516,14 @@ public class BehaviorStorage extends BehaviorBase{
     }
 
     /**
-     * Same placement as transferToChest but with no inventory slot to clear; the caller has
-     * already taken the items out.
+     * Tops up partly filled matching stacks until the whole stack fits, or puts the rest into the
+     * first empty slot; the caller has already taken the items out and gets back what is left.
      */
     private void transferStackToChestSlot(Container chest, ItemStack stack) {
         for (int c = 0; c < chest.getContainerSize(); c++) {
             ItemStack chestStack = chest.getItem(c);
             if (chestStack.isEmpty()) {
-                chest.setItem(c, stack.copy());
+                chest.setItem(c, stack.split(stack.getCount()));
                 return;
             }
             if (ItemStack.isSameItem(stack, chestStack) && chestStack.getCount() < chestStack.getMaxStackSize()) {
@@ -531,7 +531,7 @@ public class BehaviorStorage extends BehaviorBase{
                 int move = Math.min(stack.getCount(), space);
                 chestStack.grow(move);
                 stack.shrink(move);
-                return;
+                if (stack.isEmpty()) return;
             }
         }
     }

@@ -224,12 +224,12 @@ public class BehaviorTrade extends BehaviorBase {
     }
 
     /**
-     * First tops up matching partial stacks, then fills empty slots; anything left is dropped at
-     * the fake.
+     * First tops up matching partial stacks, then fills empty slots of the main inventory; anything
+     * left is dropped at the fake.
      */
     private void addToInventory(ItemStack stack) {
         Inventory inv = fake.getInventory();
-        for (int i = 0; i < 41 && !stack.isEmpty(); i++) {
+        for (int i = 0; i < 36 && !stack.isEmpty(); i++) {
             ItemStack s = inv.getItem(i);
             if (!s.isEmpty() && ItemStack.isSameItemSameComponents(s, stack) && s.getCount() < s.getMaxStackSize()) {
                 int space = s.getMaxStackSize() - s.getCount();
@@ -238,7 +238,7 @@ public class BehaviorTrade extends BehaviorBase {
                 stack.shrink(add);
             }
         }
-        for (int i = 0; i < 41 && !stack.isEmpty(); i++) {
+        for (int i = 0; i < 36 && !stack.isEmpty(); i++) {
             if (inv.getItem(i).isEmpty()) {
                 inv.setItem(i, stack.split(stack.getCount()));
             }

@@ -96,6 +96,13 @@ public abstract class Player extends LivingEntity {
         menu.removed(this);
     }
 
+    /** A player that leaves closes its open menu. */
+    @Override
+    public void remove(RemovalReason reason) {
+        super.remove(reason);
+        closeContainer();
+    }
+
     // --- interaction and combat ---
     public InteractionResult interactOn(Entity entity, InteractionHand hand, Vec3 location) {
         if (isSpectator()) return InteractionResult.PASS;
