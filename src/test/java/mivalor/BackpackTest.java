@@ -305,6 +305,12 @@ class BackpackTest {
         assertTrue(bot.isSneakMode());
         assertTrue(game.minecraft.lastFrame.ops.stream().noneMatch(o -> o instanceof Fill f && f.color() >>> 24 == 0x44
                 || o instanceof Text t && (t.text().contains("蹲下") || t.text().equals("❤"))));
+
+        // A one-row chest renamed to the backpack title: 45 slots, tinted as far as they go.
+        game.player.openMenu(new SimpleMenuProvider((id, inv, p) -> ChestMenu.oneRow(id, inv, new SimpleContainer(9)),
+                Component.literal("Bot 的背包")));
+        game.tick();
+        assertTrue(game.minecraft.lastFrame.ops.stream().anyMatch(o -> o instanceof Fill f && f.color() == 0x44FFFF00));
     }
 
     static Text text(List<Object> ops, String s) {

@@ -187,6 +187,21 @@ class BehaviorMovementCombatTest {
     }
 
     @Test
+    void aPathThroughAnIronDoorLeavesItShut() {
+        FakePlayerEntity bot = spawn();
+        BlockPos door = new BlockPos(0, -60, 2);
+        for (int x = -8; x <= 8; x++) {
+            set(x, -60, 2, x == 0 ? Blocks.IRON_DOOR : Blocks.STONE);
+            if (x != 0) set(x, -59, 2, Blocks.STONE);
+        }
+        assertTrue(bot.navigation.moveTo(new BlockPos(0, -60, 4)));
+        for (int i = 0; i < 20; i++) {
+            game.tick();
+            assertFalse(level.getBlockState(door).getValue(BlockStateProperties.OPEN));
+        }
+    }
+
+    @Test
     void followWalksToWithinFiveBlocksAndTeleportsFarOrAcrossDimensionsOnlyToGround() {
         FakePlayerEntity bot = spawn(FOLLOW);
         game.player.setPos(0.5, -60, 12.5);

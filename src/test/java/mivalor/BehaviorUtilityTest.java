@@ -15,6 +15,7 @@ import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponents;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.Container;
 import net.minecraft.world.InteractionHand;
@@ -182,6 +183,29 @@ class BehaviorUtilityTest {
         assertEquals(65, count(Items.APPLE) + count(box, Items.APPLE));
         assertEquals(1, inv.getItem(40).getCount());
         for (int i = 36; i < 40; i++) assertTrue(inv.getItem(i).isEmpty(), "armour slot " + i);
+    }
+
+    @Test
+    void storageKeepsStacksWithOtherComponentsApart() {
+        set(2, 0, Blocks.CHEST);
+        ChestBlockEntity chest = (ChestBlockEntity) bot.level().getBlockEntity(new BlockPos(2, -60, 0));
+        inv.setItem(0, named(st(Items.COBBLESTONE, 10)));
+        inv.setItem(1, st(Items.COBBLESTONE, 10));
+        inv.setItem(2, named(st(Items.DIRT, 10)));
+        chest.setItem(0, st(Items.DIRT, 5));
+        chest.setItem(1, st(Items.COBBLESTONE, 20));
+        backpack(0, 13);
+        assertTrue(tickUntil(40, () -> count(chest, Items.DIRT) == 15));
+        assertEquals(5, chest.getItem(0).getCount());
+        assertEquals(10, inv.getItem(0).getCount());
+        assertTrue(inv.getItem(0).has(DataComponents.ITEM_NAME));
+        assertEquals(30, inv.getItem(1).getCount());
+        assertFalse(inv.getItem(1).has(DataComponents.ITEM_NAME));
+    }
+
+    static ItemStack named(ItemStack s) {
+        s.set(DataComponents.ITEM_NAME, Component.literal("Named"));
+        return s;
     }
 
     @Test

@@ -56,8 +56,8 @@ public abstract class FakePlayerInventoryScreenMixin {
 
         Font font = Minecraft.getInstance().font;
 
-        // Assumes the menu has at least 54 slots; slots 1–4, 7 and 45–53 are tinted by index.
-        for (int i = 0; i < 54; i++) {
+        // Slots 1–4, 7 and 45–53 are tinted by index, as far as the menu has them.
+        for (int i = 0; i < Math.min(54, screen.getMenu().slots.size()); i++) {
             Slot slot = screen.getMenu().getSlot(i);
             int x = leftPos + slot.x;
             int y = topPos + slot.y;

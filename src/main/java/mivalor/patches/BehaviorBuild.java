@@ -44,6 +44,7 @@ public class BehaviorBuild extends BehaviorBase {
         // half-mined block.
         if (!fake.isBuildMode()) {
             target = null;
+            if (miningPos != null) fake.level().destroyBlockProgress(fake.getId(), miningPos, -1);
             miningPos = null;
             miningBlock = null;
             lookReset = false;

@@ -56,8 +56,9 @@ public class BehaviorFishing extends BehaviorBase {
         if (fishBite) {
             // The bite is used up here, so each bite reels in once.
             fishBite = false;
-            fake.gameMode.useItem(fake, fake.level(), fake.getMainHandItem(),
-                InteractionHand.MAIN_HAND);
+            InteractionHand rodHand = fake.getMainHandItem().is(Items.FISHING_ROD)
+                ? InteractionHand.MAIN_HAND : InteractionHand.OFF_HAND;
+            fake.gameMode.useItem(fake, fake.level(), fake.getItemInHand(rodHand), rodHand);
             cooldown = 5;
             return;
         }

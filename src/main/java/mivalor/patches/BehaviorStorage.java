@@ -352,9 +352,6 @@ public class BehaviorStorage extends BehaviorBase{
                         ItemStack s = inv.getItem(i);
                         if (!s.isEmpty() && s.getItem() == typeToRemove) {
                             transferToChest(chestContainer, inv, i, s);
-                            // Only one slot of each removed type is moved, so a type spread over
-                            // several slots can survive this pass.
-                            if (inv.getItem(i).isEmpty()) break;
                         }
                     }
                 }
@@ -432,7 +429,7 @@ public class BehaviorStorage extends BehaviorBase{
                                 // normal stack size.
                                 inv.setItem(i, taken.split(remaining));
                                 remaining = 0;
-                            } else if (ItemStack.isSameItem(s, taken) && s.getCount() < s.getMaxStackSize()) {
+                            } else if (ItemStack.isSameItemSameComponents(s, taken) && s.getCount() < s.getMaxStackSize()) {
                                 int space = s.getMaxStackSize() - s.getCount();
                                 int fill = Math.min(remaining, space);
                                 s.grow(fill);
@@ -502,7 +499,7 @@ public class BehaviorStorage extends BehaviorBase{
                 inv.setItem(slot, ItemStack.EMPTY);
                 return;
             }
-            if (ItemStack.isSameItem(stack, chestStack) && chestStack.getCount() < chestStack.getMaxStackSize()) {
+            if (ItemStack.isSameItemSameComponents(stack, chestStack) && chestStack.getCount() < chestStack.getMaxStackSize()) {
                 int space = chestStack.getMaxStackSize() - chestStack.getCount();
                 int move = Math.min(stack.getCount(), space);
                 chestStack.grow(move);
@@ -526,7 +523,7 @@ public class BehaviorStorage extends BehaviorBase{
                 chest.setItem(c, stack.split(stack.getCount()));
                 return;
             }
-            if (ItemStack.isSameItem(stack, chestStack) && chestStack.getCount() < chestStack.getMaxStackSize()) {
+            if (ItemStack.isSameItemSameComponents(stack, chestStack) && chestStack.getCount() < chestStack.getMaxStackSize()) {
                 int space = chestStack.getMaxStackSize() - chestStack.getCount();
                 int move = Math.min(stack.getCount(), space);
                 chestStack.grow(move);
@@ -675,7 +672,7 @@ public class BehaviorStorage extends BehaviorBase{
             if (si.isEmpty() || si.getCount() >= si.getMaxStackSize()) continue;
             for (int j = i + 1; j < 36; j++) {
                 ItemStack sj = inv.getItem(j);
-                if (sj.isEmpty() || !ItemStack.isSameItem(si, sj)) continue;
+                if (sj.isEmpty() || !ItemStack.isSameItemSameComponents(si, sj)) continue;
                 int space = si.getMaxStackSize() - si.getCount();
                 int move = Math.min(sj.getCount(), space);
                 if (move <= 0) continue;

@@ -25,10 +25,11 @@ public class FakePlayerMoveControl {
     }
 
     public void tick() {
-        // A finished or absent path leaves movement inputs as they are and only clears the moving
-        // flag.
+        // A finished or absent path leaves movement inputs as they are, clears the moving flag and
+        // still closes the doors left behind.
         if (currentPath == null || currentPath.isDone()) {
             moving = false;
+            closeOpenedDoors(player.level(), player.blockPosition());
             return;
         }
         // Don't clear the path while blocked — keep it so we can resume when unblocked
@@ -110,7 +111,7 @@ public class FakePlayerMoveControl {
     private void openDoor(Level level, BlockPos pos) {
         BlockState state = level.getBlockState(pos);
         boolean opened = false;
-        if (state.getBlock() instanceof DoorBlock) {
+        if (state.getBlock() instanceof DoorBlock door && door.type().canOpenByHand()) {
             if (!state.getValue(BlockStateProperties.OPEN)) {
                 level.setBlock(pos, state.setValue(BlockStateProperties.OPEN, true), 3);
                 opened = true;

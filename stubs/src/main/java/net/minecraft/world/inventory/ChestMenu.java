@@ -23,6 +23,10 @@ public class ChestMenu extends AbstractContainerMenu {
         for (int c = 0; c < 9; c++) addSlot(new Slot(playerInv, c, 8 + c * 18, 161 + off));
     }
 
+    public static ChestMenu oneRow(int id, Inventory inv, Container container) {
+        return new ChestMenu(MenuType.GENERIC_9x1, id, inv, container, 1);
+    }
+
     public static ChestMenu sixRows(int id, Inventory inv, Container container) {
         return new ChestMenu(MenuType.GENERIC_9x6, id, inv, container, 6);
     }

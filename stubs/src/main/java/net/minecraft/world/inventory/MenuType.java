@@ -2,6 +2,7 @@
 package net.minecraft.world.inventory;
 
 public final class MenuType<T extends AbstractContainerMenu> {
+    public static final MenuType<ChestMenu> GENERIC_9x1 = new MenuType<>("minecraft:generic_9x1");
     public static final MenuType<ChestMenu> GENERIC_9x6 = new MenuType<>("minecraft:generic_9x6");
     public static final MenuType<MerchantMenu> MERCHANT = new MenuType<>("minecraft:merchant");
 

@@ -7,6 +7,7 @@ import java.lang.reflect.Field;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
+import net.minecraft.world.level.block.state.properties.BlockSetType;
 
 public final class Blocks {
     public static final Block AIR = new Block(of().air()),
@@ -26,7 +27,8 @@ public final class Blocks {
             SWEET_BERRY_BUSH = new Block(of().noCollision()),
             LADDER = new Block(of().strength(0.4F)),
             VINE = new Block(of().strength(0.2F).noCollision().replaceable()),
-            OAK_DOOR = new DoorBlock(of().strength(3.0F)),
+            OAK_DOOR = new DoorBlock(BlockSetType.OAK, of().strength(3.0F)),
+            IRON_DOOR = new DoorBlock(BlockSetType.IRON, of().strength(5.0F).requiresTool(0)),
             OAK_FENCE = new FenceBlock(of().strength(2.0F)),
             OAK_FENCE_GATE = new FenceGateBlock(of().strength(2.0F)),
             OAK_SLAB = new SlabBlock(of().strength(2.0F)),
