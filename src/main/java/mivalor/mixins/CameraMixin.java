@@ -29,7 +29,7 @@ public abstract class CameraMixin {
     protected abstract boolean isDetached();
 
     @Inject(method = "update", at = @At("TAIL"))
-    private void onSetup(DeltaTracker deltaTracker, CallbackInfo ci) {
+    private void onUpdate(DeltaTracker deltaTracker, CallbackInfo ci) {
         Minecraft mc = Minecraft.getInstance();
         // Runs at the tail of update so it overrides the vanilla placement; detached or
         // third-person cameras are left alone.

@@ -48,7 +48,7 @@ public abstract class FakePlayerInventoryScreenMixin {
     private final List<ModeButton> modeButtons = new ArrayList<>();
 
     @Inject(method = "extractRenderState", at = @At("TAIL"))
-    private void renderSlotNumbers(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick, CallbackInfo ci) {
+    private void renderBackpackOverlay(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick, CallbackInfo ci) {
         AbstractContainerScreen<?> screen = (AbstractContainerScreen<?>) (Object) this;
         String title = screen.getTitle().getString();
         // The title suffix is the only test, so any container with that title gets these overlays.
@@ -90,19 +90,19 @@ public abstract class FakePlayerInventoryScreenMixin {
             // Looks up the fake player by the name taken from the title, so this only works in
             // singleplayer.
             ServerPlayer fp = server.getPlayerList().getPlayerByName(name);
-            if (fp instanceof FakePlayerEntity ff) {
-                states[0] = ff.isSneakMode();
-                states[1] = ff.isCrawlMode();
-                states[2] = ff.isSprintMode();
+            if (fp instanceof FakePlayerEntity fake) {
+                states[0] = fake.isSneakMode();
+                states[1] = fake.isCrawlMode();
+                states[2] = fake.isSprintMode();
 
-                float h = ff.getHealth();
-                float mh = ff.getMaxHealth();
-                int food = ff.getFoodData().getFoodLevel();
+                float health = fake.getHealth();
+                float maxHealth = fake.getMaxHealth();
+                int food = fake.getFoodData().getFoodLevel();
 
                 graphics.text(font, "❤", tx, ty + 1, -48060);
-                graphics.text(font, String.format(" %.0f/%.0f", h, mh), tx + font.width("❤"), ty, -1);
+                graphics.text(font, String.format(" %.0f/%.0f", health, maxHealth), tx + font.width("❤"), ty, -1);
                 // Food text starts 8 pixels past the end of the health text.
-                int afterHealth = tx + font.width("❤") + font.width(String.format(" %.0f/%.0f", h, mh)) + 8;
+                int afterHealth = tx + font.width("❤") + font.width(String.format(" %.0f/%.0f", health, maxHealth)) + 8;
                 graphics.text(font, "🍖", afterHealth, ty + 1, -21948);
                 graphics.text(font, " " + food + "/20", afterHealth + font.width("🍖"), ty, -1);
             }

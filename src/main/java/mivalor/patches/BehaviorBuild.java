@@ -190,7 +190,7 @@ public class BehaviorBuild extends BehaviorBase {
      * Checks every block in a 33x33x33 cube (35,937 lookups). Among equally close blocks the first
      * one found wins.
      */
-    private BlockPos findTargetBlock(BlockState target) {
+    private BlockPos findTargetBlock(BlockState state) {
         BlockPos best = null;
         double bestDist = Double.MAX_VALUE;
         BlockPos center = fake.blockPosition();
@@ -199,7 +199,7 @@ public class BehaviorBuild extends BehaviorBase {
             for (int dy = -range; dy <= range; dy++)
                 for (int dz = -range; dz <= range; dz++) {
                     BlockPos pos = center.offset(dx, dy, dz);
-                    if (fake.level().getBlockState(pos).is(target.getBlock())) {
+                    if (fake.level().getBlockState(pos).is(state.getBlock())) {
                         double dist = center.distSqr(pos);
                         if (dist < bestDist) {
                             bestDist = dist;

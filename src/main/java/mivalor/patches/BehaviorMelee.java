@@ -160,9 +160,9 @@ public class BehaviorMelee extends BehaviorBase {
                 if (!le.isAlive() || le.hasCustomName()) continue;
                 if (le.getVehicle() instanceof net.minecraft.world.entity.vehicle.boat.AbstractBoat) continue;
                 if (le.getVehicle() instanceof net.minecraft.world.entity.vehicle.minecart.AbstractMinecart) continue;
-                boolean targetsFake = le instanceof net.minecraft.world.entity.Mob mob && mob.getTarget() instanceof Player;
-                boolean attackedFake = le.getLastHurtByMob() instanceof Player;
-                if (!targetsFake && !attackedFake) continue;
+                boolean targetsPlayer = le instanceof net.minecraft.world.entity.Mob mob && mob.getTarget() instanceof Player;
+                boolean hurtByPlayer = le.getLastHurtByMob() instanceof Player;
+                if (!targetsPlayer && !hurtByPlayer) continue;
                 if (hasLineOfSight(le)) enemyCount++;
             }
         }
@@ -308,12 +308,12 @@ public class BehaviorMelee extends BehaviorBase {
             if (le.getVehicle() instanceof net.minecraft.world.entity.vehicle.boat.AbstractBoat) continue;
             if (le.getVehicle() instanceof net.minecraft.world.entity.vehicle.minecart.AbstractMinecart) continue;
             // Only target entities that are fighting a player
-            boolean targetsFake = le instanceof net.minecraft.world.entity.Mob mob && mob.getTarget() instanceof Player;
-            boolean attackedFake = le.getLastHurtByMob() instanceof Player;
+            boolean targetsPlayer = le instanceof net.minecraft.world.entity.Mob mob && mob.getTarget() instanceof Player;
+            boolean hurtByPlayer = le.getLastHurtByMob() instanceof Player;
             // Also accepts the last attacker being a player, which the weapon enemy count leaves
             // out.
             boolean attackedLast = le.getLastAttacker() instanceof Player;
-            if (!targetsFake && !attackedFake && !attackedLast) continue;
+            if (!targetsPlayer && !hurtByPlayer && !attackedLast) continue;
             if (!hasLineOfSight(le)) continue;
             double dist = fake.getEyePosition().distanceToSqr(le.getEyePosition());
             if (dist < closestSq) {

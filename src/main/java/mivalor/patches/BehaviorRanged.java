@@ -62,7 +62,7 @@ public class BehaviorRanged extends BehaviorBase {
             if (fake.isRangedPaused()) {
                 if (hasBowAndArrows()) {
                     fake.setRangedPaused(false);
-                    Player viewer = findNearestFriendly();
+                    Player viewer = findNearestPlayer();
                     if (viewer != null) viewer.sendSystemMessage(Messenger.c(
                         "c 假人", "c " + fake.getGameProfile().name(),
                         "w ：",
@@ -74,7 +74,7 @@ public class BehaviorRanged extends BehaviorBase {
                     // any player within 32 blocks is told.
                     fake.setRangedPaused(true);
                     fake.setMeleeMode(true);
-                    Player viewer = findNearestFriendly();
+                    Player viewer = findNearestPlayer();
                     if (viewer != null) viewer.sendSystemMessage(Messenger.c(
                         "c 假人", "c " + fake.getGameProfile().name(),
                         "w ：",
@@ -148,15 +148,15 @@ public class BehaviorRanged extends BehaviorBase {
                 // Fully charged: aim and release
                 if (fake.getTicksUsingItem() >= getBowChargeTime()) {
                     // Ballistic aim: calculate pitch angle to hit target
-                    double velocity = 9.0; // squared full charge arrow speed
+                    double velocitySq = 9.0; // squared full charge arrow speed
                     double gravity = 0.05; // arrow gravity per tick
                     double horizontalDist = Math.max(hDist, 0.001);
                     double height = dy;
-                    double disc = velocity * velocity - gravity * (gravity * horizontalDist * horizontalDist + 2 * height * velocity);
+                    double disc = velocitySq * velocitySq - gravity * (gravity * horizontalDist * horizontalDist + 2 * height * velocitySq);
                     // A negative discriminant means the target is out of reach, so the charged
                     // arrow is held rather than fired.
                     if (disc >= 0) {
-                        float pitch = (float) -Math.toDegrees(Math.atan((velocity - Math.sqrt(disc)) / (gravity * horizontalDist)));
+                        float pitch = (float) -Math.toDegrees(Math.atan((velocitySq - Math.sqrt(disc)) / (gravity * horizontalDist)));
                         fake.setXRot(pitch);
                         fake.releaseUsingItem();
                     }
@@ -226,7 +226,7 @@ public class BehaviorRanged extends BehaviorBase {
         return false;
     }
 
-    private Player findNearestFriendly() {
+    private Player findNearestPlayer() {
         Player nearest = null;
         double nearestSq = 32 * 32;
         for (ServerPlayer p : fake.level().players()) {
@@ -250,9 +250,9 @@ public class BehaviorRanged extends BehaviorBase {
             if (!le.isAlive() || le instanceof EnderMan || le instanceof WitherBoss || le instanceof Breeze || le.hasCustomName()) continue;
             if (le.getVehicle() instanceof net.minecraft.world.entity.vehicle.boat.AbstractBoat) continue;
             if (le.getVehicle() instanceof net.minecraft.world.entity.vehicle.minecart.AbstractMinecart) continue;
-            boolean targetsFake = le instanceof net.minecraft.world.entity.Mob mob && mob.getTarget() instanceof Player;
-            boolean attackedFake = le.getLastHurtByMob() instanceof Player;
-            if (!targetsFake && !attackedFake) continue;
+            boolean targetsPlayer = le instanceof net.minecraft.world.entity.Mob mob && mob.getTarget() instanceof Player;
+            boolean hurtByPlayer = le.getLastHurtByMob() instanceof Player;
+            if (!targetsPlayer && !hurtByPlayer) continue;
             double dist = fake.getEyePosition().distanceToSqr(le.getEyePosition());
             // Keeps the last equally distant mob on ties, since only strictly farther ones are
             // skipped.

@@ -232,29 +232,29 @@ public class FakePlayerPathFinder {
      */
     private static int[] getWalkableY(Level level, int x, int y, int z) {
         // Current level: Ground at y - 1, feet at y
-        BlockPos pPos = new BlockPos(x, y - 1, z);
+        BlockPos groundPos = new BlockPos(x, y - 1, z);
         BlockPos feetPos = new BlockPos(x, y, z);
         BlockPos headPos = new BlockPos(x, y + 1, z);
 
-        if (isWalkableGround(level, pPos) && isPassable(level, feetPos) && isPassable(level, headPos)) {
+        if (isWalkableGround(level, groundPos) && isPassable(level, feetPos) && isPassable(level, headPos)) {
             return new int[]{y};
         }
 
         // Up one block: Feet at y + 1
-        BlockPos pPosUp = new BlockPos(x, y, z);
+        BlockPos groundPosUp = new BlockPos(x, y, z);
         BlockPos feetPosUp = new BlockPos(x, y + 1, z);
         BlockPos headPosUp = new BlockPos(x, y + 2, z);
 
-        if (isWalkableGround(level, pPosUp) && isPassable(level, feetPosUp) && isPassable(level, headPosUp)) {
+        if (isWalkableGround(level, groundPosUp) && isPassable(level, feetPosUp) && isPassable(level, headPosUp)) {
             return new int[]{y + 1};
         }
 
         // Down one block: Ground at y - 2, feet at y - 1, head at y
-        BlockPos pPosDown = new BlockPos(x, y - 2, z);
+        BlockPos groundPosDown = new BlockPos(x, y - 2, z);
         BlockPos feetPosDown = new BlockPos(x, y - 1, z);
         BlockPos headPosDown = new BlockPos(x, y, z);
 
-        if (isWalkableGround(level, pPosDown) && isPassable(level, feetPosDown) && isPassable(level, headPosDown)) {
+        if (isWalkableGround(level, groundPosDown) && isPassable(level, feetPosDown) && isPassable(level, headPosDown)) {
             return new int[]{y - 1};
         }
 
