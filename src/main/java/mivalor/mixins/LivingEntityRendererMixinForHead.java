@@ -24,7 +24,6 @@ public class LivingEntityRendererMixinForHead {
         // Reset each extraction, because render states are reused between entities.
         boolean hide = false;
         if (MimicState.isActive() && entity.getId() == MimicState.getFakePlayerId()) {
-            Minecraft.getInstance().gameRenderer.mainCamera();
             if (Minecraft.getInstance().options.getCameraType().isFirstPerson()) {
                 hide = true;
             }

@@ -10,7 +10,6 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.gui.screens.inventory.MerchantScreen;
 import net.minecraft.client.input.MouseButtonEvent;
-import net.minecraft.world.inventory.MerchantMenu;
 import net.minecraft.world.item.trading.MerchantOffer;
 import net.minecraft.world.item.trading.MerchantOffers;
 
@@ -48,7 +47,7 @@ public abstract class MerchantScreenMixin {
         MerchantScreen.TradeOfferButton[] buttons = ((MerchantScreenAccessor) screen).getTradeOfferButtons();
         if (buttons == null || buttons.length == 0) return;
 
-        MerchantOffers offers = ((MerchantMenu) (Object) screen.getMenu()).getOffers();
+        MerchantOffers offers = screen.getMenu().getOffers();
         if (offers == null || offers.isEmpty()) return;
 
         // Button i shows offer scrollOff + i. With scrollOff 3, button 0 shows offer 3.

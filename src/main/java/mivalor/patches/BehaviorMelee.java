@@ -2,6 +2,7 @@ package mivalor.patches;
 
 import java.util.List;
 
+import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
@@ -236,10 +237,10 @@ public class BehaviorMelee extends BehaviorBase {
             EntityType<?> type = entity.getType();
             // Resolved by id each loop; a type missing from the registry becomes null and simply
             // matches nothing.
-            EntityType<?> fireball = BuiltInRegistries.ENTITY_TYPE.get(Identifier.parse("minecraft:fireball")).map(h -> (EntityType<?>) h.value()).orElse(null);
-            EntityType<?> shulkerBullet = BuiltInRegistries.ENTITY_TYPE.get(Identifier.parse("minecraft:shulker_bullet")).map(h -> (EntityType<?>) h.value()).orElse(null);
-            EntityType<?> breezeWindCharge = BuiltInRegistries.ENTITY_TYPE.get(Identifier.parse("minecraft:breeze_wind_charge")).map(h -> (EntityType<?>) h.value()).orElse(null);
-            EntityType<?> windCharge = BuiltInRegistries.ENTITY_TYPE.get(Identifier.parse("minecraft:wind_charge")).map(h -> (EntityType<?>) h.value()).orElse(null);
+            EntityType<?> fireball = BuiltInRegistries.ENTITY_TYPE.get(Identifier.parse("minecraft:fireball")).map(Holder::value).orElse(null);
+            EntityType<?> shulkerBullet = BuiltInRegistries.ENTITY_TYPE.get(Identifier.parse("minecraft:shulker_bullet")).map(Holder::value).orElse(null);
+            EntityType<?> breezeWindCharge = BuiltInRegistries.ENTITY_TYPE.get(Identifier.parse("minecraft:breeze_wind_charge")).map(Holder::value).orElse(null);
+            EntityType<?> windCharge = BuiltInRegistries.ENTITY_TYPE.get(Identifier.parse("minecraft:wind_charge")).map(Holder::value).orElse(null);
             if (type != fireball && type != shulkerBullet
                     && type != breezeWindCharge && type != windCharge) continue;
 

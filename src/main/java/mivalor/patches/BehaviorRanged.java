@@ -151,8 +151,7 @@ public class BehaviorRanged extends BehaviorBase {
                     double velocitySq = 9.0; // squared full charge arrow speed
                     double gravity = 0.05; // arrow gravity per tick
                     double horizontalDist = Math.max(hDist, 0.001);
-                    double height = dy;
-                    double disc = velocitySq * velocitySq - gravity * (gravity * horizontalDist * horizontalDist + 2 * height * velocitySq);
+                    double disc = velocitySq * velocitySq - gravity * (gravity * horizontalDist * horizontalDist + 2 * dy * velocitySq);
                     // A negative discriminant means the target is out of reach, so the charged
                     // arrow is held rather than fired.
                     if (disc >= 0) {

@@ -174,7 +174,6 @@ public class FakePlayerInventoryContainer implements Container {
             // skin, any other click clears it.
             fake.pendingStrayskins = true;
             fake.strayskinsMode = button == 0;
-            String action = button == 0 ? "any" : "clear";
             player.sendSystemMessage(Messenger.c(
                     "c 假人", "c " + fake.getGameProfile().name(), "w ：换肤（",
                     button == 0 ? "l 随机" : "t 还原", "w ）"));
