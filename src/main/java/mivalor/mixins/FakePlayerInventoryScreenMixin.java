@@ -99,11 +99,11 @@ public abstract class FakePlayerInventoryScreenMixin {
                 float maxHealth = fake.getMaxHealth();
                 int food = fake.getFoodData().getFoodLevel();
 
-                graphics.text(font, "❤", tx, ty + 1, -48060);
+                graphics.text(font, "❤", tx, ty + 1, 0xFFFF4444);
                 graphics.text(font, String.format(" %.0f/%.0f", health, maxHealth), tx + font.width("❤"), ty, -1);
                 // Food text starts 8 pixels past the end of the health text.
                 int afterHealth = tx + font.width("❤") + font.width(String.format(" %.0f/%.0f", health, maxHealth)) + 8;
-                graphics.text(font, "🍖", afterHealth, ty + 1, -21948);
+                graphics.text(font, "🍖", afterHealth, ty + 1, 0xFFFFAA44);
                 graphics.text(font, " " + food + "/20", afterHealth + font.width("🍖"), ty, -1);
             }
         }

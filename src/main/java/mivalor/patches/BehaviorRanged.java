@@ -119,7 +119,7 @@ public class BehaviorRanged extends BehaviorBase {
             // Back away when the target is close
             if (fake.isActive()) {
                 // Closer than 8 blocks, the fake backs up diagonally to open range.
-                if (target.getBoundingBox().distanceToSqr(fake.getEyePosition()) < 8.0 * 8.0) {
+                if (target.getBoundingBox().distanceToSqr(fake.getEyePosition()) < BACKUP_DIST * BACKUP_DIST) {
                     fake.movementBlocked = true;
                     fake.zza = -0.7f;
                     fake.xxa = -0.7f;

@@ -209,7 +209,7 @@ public class BehaviorStorage extends BehaviorBase{
             if (chest == null) { scanCooldown = 100; return; }
 
             // Outside active mode, only take chests that are already within reach
-            if (!fake.isActive() && fake.blockPosition().distSqr(chest) > 9.0) {
+            if (!fake.isActive() && fake.blockPosition().distSqr(chest) > INTERACT_DIST * INTERACT_DIST) {
                 return;
             }
             targetChestPos = chest;
@@ -221,7 +221,7 @@ public class BehaviorStorage extends BehaviorBase{
         // State: has target chest
         double dist = fake.blockPosition().distSqr(targetChestPos);
         // Until within three blocks the bot only walks; interaction happens on a later tick.
-        if (dist > 9.0) {
+        if (dist > INTERACT_DIST * INTERACT_DIST) {
             // Only (re-)navigate when in active mode and navigation is idle
             if (fake.isActive() && !fake.isFollowMode() && fake.navigation.isDone())
                 fake.navigation.moveTo(targetChestPos);
