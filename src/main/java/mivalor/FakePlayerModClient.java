@@ -14,7 +14,7 @@ public class FakePlayerModClient implements ClientModInitializer {
     @Override
     public void onInitializeClient() {
         ClientPlayNetworking.registerGlobalReceiver(TradeCheckSyncPayload.TYPE, (payload, ctx) -> {
-            MerchantScreenMixinClient.fakeplayer$onSync(payload.data());
+            MerchantScreenMixinClient.onSync(payload.data());
         });
 
         ClientPlayNetworking.registerGlobalReceiver(MimicPayload.TYPE, (payload, ctx) -> {
